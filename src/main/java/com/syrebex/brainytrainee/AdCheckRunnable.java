@@ -13,7 +13,7 @@ final class AdCheckRunnable implements Runnable {
     @Override
     public final void run() {
         // Without a network, only a toast is shown.
-        if (Main.isNetworkAvailable(outer)) {
+        if (outer.isNetworkAvailable()) {
             // If the stored flag is unset, purchases are restored. Otherwise ads are hidden at
             // once and the user is told they were already removed.
             if (!outer.preferences.getBoolean("isRemoveAd", false)) {

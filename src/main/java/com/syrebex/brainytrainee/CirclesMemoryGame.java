@@ -175,7 +175,7 @@ public final class CirclesMemoryGame
 																		dpToPx(minBubbleDp);
 				int randomX = (int)(random.nextFloat() * (viewWidth - bubbleSize) + bubbleSize / 2);
 				// This keeps the bubble inside the view and 25 dp below the top, and relies on
-				// onSizeChanged having set the view size.
+				// init having set the view size.
 				int randomY = (int)(random.nextFloat() * (viewHeight - bubbleSize - dpToPx(25)) + bubbleSize / 2 + dpToPx(25));
 
 				Point tentativeCenter = new Point(randomX, randomY);
@@ -201,7 +201,7 @@ public final class CirclesMemoryGame
 		gameOver = false;
 		currentColor = colors[random.nextInt(4)];
 		// The next draw builds a fresh round. The first round has 3 bubbles, which matches the sum
-		// starting at 3 in onTap.
+		// starting at 3 in onTouch.
 		needsRound = true;
 		allRevealed = false;
 		bubbleCount = 3;
@@ -220,7 +220,7 @@ public final class CirclesMemoryGame
 	 * @param x a x coordinate of the tap
 	 * @param y a y coordinate of the tap
 	 */
-	public final void onTap(float x, float y)
+	public final void onTouch(float x, float y)
 	{
 		if(allRevealed)
 		{
@@ -316,7 +316,7 @@ public final class CirclesMemoryGame
 	 * @param width     the recorded width of the screen
 	 * @param height    the recorded height of the screen
 	 */
-	public final void onSizeChanged(int width, int height)
+	public final void init(int width, int height)
 	{
 		viewWidth = width;
 		viewHeight = height;
@@ -388,7 +388,7 @@ public final class CirclesMemoryGame
 					lastRevealTime = System.currentTimeMillis();
 			}
 
-			// allRevealed gates onTap. startTouch plays once per round, when the last bubble
+			// allRevealed gates onTouch. startTouch plays once per round, when the last bubble
 			// appears.
 			if (visibleCount < bubbleScores.size())
 			{

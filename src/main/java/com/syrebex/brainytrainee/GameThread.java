@@ -16,6 +16,11 @@ public final class GameThread extends Thread implements Runnable
      * setRunning(true) must follow construction and come before start.
      */
     private static boolean running;
+    /**
+     * Set once the level nodes and every game are set up for the surface; until then the loop
+     * draws nothing. Volatile, since it is set on the UI thread and read by the loop.
+     */
+    private static volatile boolean ready;
     public Canvas canvas = null;
 
     SurfaceHolder surfaceHolder;
@@ -51,6 +56,17 @@ public final class GameThread extends Thread implements Runnable
 
 
     /**
+     * Sets ready state
+     *
+     * @param isReady true once the nodes and games exist, so frames may be drawn
+     */
+    public static void setReady(boolean isReady)
+    {
+        ready = isReady;
+    }
+
+
+    /**
      * This is the main run or loop that contains the components needed to update and draw the game
      * with a frame time of about 40 ms.
      * The thread aims to avoid overworking.
@@ -64,8 +80,8 @@ public final class GameThread extends Thread implements Runnable
         {
             startTime = System.currentTimeMillis();
 
-            // While the surface is invalid, the loop spins without drawing or sleeping.
-            if (surfaceHolder.getSurface().isValid())
+            // While not ready or the surface is invalid, the loop spins without drawing or sleeping.
+            if (ready && surfaceHolder.getSurface().isValid())
             {
                 try
                 {

@@ -483,7 +483,7 @@ public final class GameView extends SurfaceView {
                         // The finished flags of all six games are checked, not only the active
                         // one. The popup buttons reset all six so a stale flag cannot end a new
                         // level.
-                        if (perceptionGame.finished || reactionGame.finished || circlesGame.finished || numbersGame.finished || accuracyGame.finished||alphabetsGame.gameOver) {
+                        if (perceptionGame.finished || reactionGame.finished || circlesGame.gameOver || numbersGame.finished || accuracyGame.finished||alphabetsGame.gameOver) {
                             if (gameKey.equals("perception")) {
                                 perceptionScores[currentLevel] = currentScore;
                             } else if (gameKey.equals("circlesMemoryGame")) {

@@ -164,7 +164,7 @@ public final class GridGame {
         this.level = level;
     }
 
-    public final void setGrid(int x, int y, float width, float height) {
+    public final void init(int x, int y, float width, float height) {
         originX = x;
         originY = y;
         cellWidth = width;

@@ -390,6 +390,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		billingConnection = new AdServiceConnection(this);
 		Intent serviceIntent =
 				new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		serviceIntent.setPackage("com.android.vending");
 				bindService(serviceIntent, billingConnection, Context.BIND_AUTO_CREATE);		
 		
 		SharedPreferences settings = getSharedPreferences("MyApp", 0);
@@ -441,7 +442,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		}
 		
 		soundPlayer = new SoundPlayer(this);
-		soundPlayer.loadSounds();
+		soundPlayer.load();
 		rateButton = (ImageView)findViewById(R.id.rateBtn);
 		exitButton = (Button) findViewById(R.id.exitBtn);
 		shareButton = (Button) findViewById(R.id.shareBtn);

@@ -1,7 +1,7 @@
 package com.syrebex.brainytrainee;
 
 /**
- * Each run calls main.hideAds() and holds no other state.
+ * Each run clears main.backPressed, so a single back press again only shows the toast.
  */
 final class MainTaskRunnable implements Runnable{
     final Main main;
@@ -12,6 +12,6 @@ final class MainTaskRunnable implements Runnable{
 
     @Override
     public final void run() {
-        main.hideAds();
+        main.backPressed = false;
     }
 }

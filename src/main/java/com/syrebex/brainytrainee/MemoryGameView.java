@@ -169,7 +169,7 @@ public final class MemoryGameView {
 			tempSet = new HashSet<Integer>(symbolCodes);
 			tempSet.addAll(symbolCodes);
 		} while (tempSet.size() != symbolCodes.size());
-		// Sorting makes list order the order the player must tap in, which onTap checks by index.
+		// Sorting makes list order the order the player must tap in, which onTouch checks by index.
 		Collections.sort(symbolCodes);
 		for (int j = 0; j < numberOfBubbles; j++) {
 			numbers.set(j, String.valueOf(
@@ -216,7 +216,7 @@ public final class MemoryGameView {
 	 * @param x - The x value of the position of the click event in the canvas
 	 * @param y - The y value of the position of the click event in the canvas
 	 */
-	public void onTap(final float x, final float y) {
+	public void onTouch(final float x, final float y) {
 		// hide the symbols early if the visibility icon is tapped
 		if (x > width / 2 - dpToPx(20) 
 				&& x < width / 2 + dpToPx(20) 
@@ -299,7 +299,7 @@ public final class MemoryGameView {
 	 * @param w - The width of the canvas passed in to fit any size of game
 	 * @param h - The height of the canvas passed in to fit any size of game
 	 */
-	public void onSizeChanged(final int w, final int h) {
+	public void init(final int w, final int h) {
 		this.width = w;
 		this.height = h;
 		// Decoded again on every size change; its aspect ratio sets the icon's width in the top 25

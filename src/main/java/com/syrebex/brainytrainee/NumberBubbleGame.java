@@ -272,7 +272,7 @@ public final class NumberBubbleGame {
         this.level = level;
     }
 
-    public final void setSize(int width, int height) {
+    public final void init(int width, int height) {
         this.width = width;
         this.height = height;
 
@@ -286,7 +286,7 @@ public final class NumberBubbleGame {
     }
 
     /**
-     * The first call starts the round, so setSize must come before it.
+     * The first call starts the round, so init must come before it.
      */
     public final void draw(Canvas canvas) {
         if (firstDraw) {

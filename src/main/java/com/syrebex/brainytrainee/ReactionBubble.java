@@ -194,7 +194,7 @@ public final class ReactionBubble {
 		// Must be 0-5, the length of the threshold and step arrays.
 		speedIndex = level;
 	}
-	public void setSize(final int _width, final int _height) {
+	public void init(final int _width, final int _height) {
 		this.width = _width;
 		this.height = _height;
 		// Needs the new size before placing a bubble, so it is called here rather than in the

@@ -226,7 +226,7 @@ public final class ReactionTarget {
     // Reset target position and touch values (new game)
     public final void reset() {
         // Restores the start-of-game values and places a new target; the view size must already
-        // have been set via setSize.
+        // have been set via init.
         finished = false;
         score = 100;
         fadeProgress = 0;
@@ -236,8 +236,8 @@ public final class ReactionTarget {
         tapCount = 0;
         touchX = 0;
         touchY = 0;
-        generateTarget();
         circleShape = true;
+        generateTarget();
     }
 
     /**
@@ -269,7 +269,7 @@ public final class ReactionTarget {
         this.level = level;
     }
 
-    public final void setSize(int width, int height) {
+    public final void init(int width, int height) {
         viewWidth = width;
         viewHeight = height;
         generateTarget();
