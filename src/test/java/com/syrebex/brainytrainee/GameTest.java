@@ -196,11 +196,21 @@ public class GameTest {
         tap(1, 1);
     }
 
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Shows the finish popup as the level's end does, once DelayThread has posted it. */
+    PopupWindow showPopup() {
+        view.finishPopupTask.run();
+        return latestPopup();
+    }
+
     PopupWindow awaitPopup() throws InterruptedException {
         for (int waited = 0; waited < 3000; waited += 50) {
             Thread.sleep(50);
             idleFor(0);
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow popup = latestPopup();
             if (popup != null && popup.isShowing()) {
                 return popup;
             }
@@ -445,7 +455,7 @@ public class GameTest {
                 return bound == 2 ? 1 : super.nextInt(bound);
             }
         };
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        latestPopup().getContentView()
                 .findViewById(R.id.playAgainBtn).performClick();
         tap(1, 1);
         Frame rectangle = frame();
@@ -463,8 +473,7 @@ public class GameTest {
         frame();
         tapNode(5);
         view.currentScore = 42.5;
-        view.finishPopupTask.run();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = showPopup();
         popup.getContentView().findViewById(R.id.popupShareBtn).performClick();
         Intent send = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("I scored 42.5% in the alphabets memory test of Brainy Trainee!",
@@ -480,21 +489,18 @@ public class GameTest {
         assertEquals(5, view.currentLevel);
         assertEquals(0.0, view.currentScore, 0);
 
-        view.finishPopupTask.run();
-        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup = showPopup();
         popup.getContentView().findViewById(R.id.nextGameBtn).performClick();
         assertEquals("perception", view.gameKey);
         assertTrue(view.levelSelectMode);
         assertTrue(view.inputEnabled);
         tapNode(2);
-        view.finishPopupTask.run();
-        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup = showPopup();
         popup.getContentView().findViewById(R.id.nextLevelBtn).performClick();
         assertEquals(3, view.currentLevel);
         assertTrue(view.countdownMode);
 
-        view.finishPopupTask.run();
-        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup = showPopup();
         popup.getContentView().findViewById(R.id.homeScreenBtn).performClick();
         assertTrue(controller.get().isFinishing());
     }
