@@ -17,8 +17,9 @@ public final class GameThread extends Thread implements Runnable
      */
     private static boolean running;
     /**
-     * Set once the level nodes and every game are set up for the surface; until then the loop
-     * draws nothing. Volatile, since it is set on the UI thread and read by the loop.
+     * Set once the level nodes and every game are set up for the surface, and cleared by each new
+     * GameView; until then the loop draws nothing. Volatile, since it is set on the UI thread and
+     * read by the loop.
      */
     private static volatile boolean ready;
     public Canvas canvas = null;

@@ -118,7 +118,7 @@ public final class GameView extends SurfaceView {
 
     /**
      * The sound player is built before the games because they all share it. Saved scores are
-     * loaded only for the starting gameKey.
+     * loaded for the starting gameKey; NextGameListener loads them for the next one.
      */
     public GameView(Context context, String gameKey, String languageCode, String autoMode) {
         super(context);
@@ -139,29 +139,10 @@ public final class GameView extends SurfaceView {
 
         soundPlayer.load();
 
-        // A level with no saved score reads as 0.
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int i = 0;
-        while (i < levelCount) {
-            if (this.gameKey.equals("perception")) {
-                perceptionScores[i] = prefs.getFloat("perception" + i, 0);
-            } else if (this.gameKey.equals("circlesMemoryGame")) {
-                // Two games use preference prefixes that differ from their keys: "memory" and
-                // "memoryNum". The same prefixes are used in onDraw and in the save loop in
-                // onTouchEvent.
-                circleScores[i] = prefs.getFloat("memory" + i, 0);
-            } else if (this.gameKey.equals("reaction")) {
-                reactionScores[i] = prefs.getFloat("reaction" + i, 0);
-            } else if (this.gameKey.equals("numbersMemoryGame")) {
-                numberScores[i] = prefs.getFloat("memoryNum" + i, 0);
-            } else if (this.gameKey.equals("accuracy")) {
-                accuracyScores[i] = prefs.getFloat("accuracy" + i, 0);
-            }
-            else if (this.gameKey.equals("alphabetsMemoryGame")) {
-                alphabetScores[i] = prefs.getFloat("alphabetsMemoryGame" + i, 0);
-            }
-            i++;
-        }
+        loadScores();
+        // A new game screen draws nothing until its own surface is set up.
+        GameThread.setReady(false);
         surfaceHolder = this.getHolder();
         gameThread = new GameThread(this, surfaceHolder);
         // With a transparent format and the surface on top, areas the frame does not paint show
@@ -183,6 +164,33 @@ public final class GameView extends SurfaceView {
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setTypeface(face);
         surfaceHolder.addCallback(new SurfaceCallback(this));
+    }
+
+    /**
+     * Loads the saved scores of the current gameKey. A level with no saved score reads as 0.
+     */
+    void loadScores() {
+        int i = 0;
+        while (i < levelCount) {
+            if (this.gameKey.equals("perception")) {
+                perceptionScores[i] = prefs.getFloat("perception" + i, 0);
+            } else if (this.gameKey.equals("circlesMemoryGame")) {
+                // Two games use preference prefixes that differ from their keys: "memory" and
+                // "memoryNum". The same prefixes are used in onDraw and in the save loop in
+                // onTouchEvent.
+                circleScores[i] = prefs.getFloat("memory" + i, 0);
+            } else if (this.gameKey.equals("reaction")) {
+                reactionScores[i] = prefs.getFloat("reaction" + i, 0);
+            } else if (this.gameKey.equals("numbersMemoryGame")) {
+                numberScores[i] = prefs.getFloat("memoryNum" + i, 0);
+            } else if (this.gameKey.equals("accuracy")) {
+                accuracyScores[i] = prefs.getFloat("accuracy" + i, 0);
+            }
+            else if (this.gameKey.equals("alphabetsMemoryGame")) {
+                alphabetScores[i] = prefs.getFloat("alphabetsMemoryGame" + i, 0);
+            }
+            i++;
+        }
     }
 
     /**

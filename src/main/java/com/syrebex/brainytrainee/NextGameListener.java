@@ -42,8 +42,10 @@ final class NextGameListener implements View.OnClickListener {
 			finishPopup.gameView.gameIndex = 0;
 		}
 		finishPopup.gameView.gameKey = GameView.gameKeys[finishPopup.gameView.gameIndex];
+		finishPopup.gameView.loadScores();
 		popupWindow.dismiss();
 		finishPopup.gameView.popupShown = false;
 		finishPopup.gameView.inputEnabled = true;
+		finishPopup.gameView.currentScore = 0.0;
 	}
 }

@@ -37,5 +37,6 @@ final class NextLevelListener implements View.OnClickListener {
 		popupWindow.dismiss();
 		finishPopup.gameView.popupShown = false;
 		finishPopup.gameView.inputEnabled = true;
+		finishPopup.gameView.currentScore = 0.0;
 	}
 }

@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -145,11 +144,6 @@ public class GameTest {
         }
     }
 
-    @Before
-    public void surfaceNotReadyYet() {
-        GameThread.setReady(false);
-    }
-
     /** The game screen as Main starts it, before its surface exists. */
     void launch(String test) {
         Intent intent = new Intent("com.syrebex.brainytrainee.GAMEACTIVITY").putExtra("testType", test)
@@ -247,9 +241,8 @@ public class GameTest {
         throw new AssertionError("the round never showed " + bubbles + " symbols");
     }
 
-    /** Level 1: three rounds of 3, 4 and 5 bubbles; read the symbols, hide them, tap them in order. */
-    void playMemoryLevel(String test, String scoreKey) throws InterruptedException {
-        open(test);
+    /** From level select, level 1: three rounds of 3, 4 and 5 bubbles; read the symbols, hide them, tap them in order. */
+    void playMemoryLevel(String scoreKey) throws InterruptedException {
         startFirstLevel();
         for (int bubbles = 3; bubbles <= 5; bubbles++) {
             TreeMap<String, PointF> symbols = memorize(bubbles);
@@ -293,6 +286,20 @@ public class GameTest {
             Thread.sleep(10);
         }
         assertTrue(compositor.posted.get() > drawn);
+        controller.pause();
+    }
+
+    @Test
+    public void aSecondGameScreenDrawsNothingBeforeItsOwnSurfaceIsSetUp() throws InterruptedException {
+        open("perception");
+        launch("reaction");
+        Thread.sleep(200);
+        assertEquals(0, compositor.posted.get());
+        createSurface();
+        for (int waited = 0; compositor.posted.get() == 0 && waited < 2000; waited += 10) {
+            Thread.sleep(10);
+        }
+        assertTrue(compositor.posted.get() > 0);
         controller.pause();
     }
 
@@ -426,13 +433,18 @@ public class GameTest {
     }
 
     @Test
-    public void numbersMemoryIsPlayedInAscendingOrder() throws InterruptedException {
-        playMemoryLevel("numbersMemoryGame", "memoryNum0");
+    public void numbersMemoryAfterNextGameIsPlayedInAscendingOrderAndKeepsItsOtherScores() throws InterruptedException {
+        settings.edit().putFloat("memoryNum2", 55.5f).commit();
+        open("reaction");
+        showPopup().getContentView().findViewById(R.id.nextGameBtn).performClick();
+        playMemoryLevel("memoryNum0");
+        assertEquals(55.5, settings.getFloat("memoryNum2", -1), 0);
     }
 
     @Test
     public void alphabetsMemoryIsPlayedInAlphabeticalOrder() throws InterruptedException {
-        playMemoryLevel("alphabetsMemoryGame", "alphabetsMemoryGame0");
+        open("alphabetsMemoryGame");
+        playMemoryLevel("alphabetsMemoryGame0");
     }
 
     @Test
@@ -489,16 +501,21 @@ public class GameTest {
         assertEquals(5, view.currentLevel);
         assertEquals(0.0, view.currentScore, 0);
 
+        view.currentScore = 42.5;
         popup = showPopup();
         popup.getContentView().findViewById(R.id.nextGameBtn).performClick();
         assertEquals("perception", view.gameKey);
         assertTrue(view.levelSelectMode);
         assertTrue(view.inputEnabled);
+        assertEquals(0.0, view.currentScore, 0);
         tapNode(2);
+        view.currentScore = 42.5;
         popup = showPopup();
         popup.getContentView().findViewById(R.id.nextLevelBtn).performClick();
         assertEquals(3, view.currentLevel);
         assertTrue(view.countdownMode);
+        tap(1, 1);
+        assertTrue(frame().texts.contains("0.0%"));
 
         popup = showPopup();
         popup.getContentView().findViewById(R.id.homeScreenBtn).performClick();
