@@ -166,6 +166,14 @@ public class GameTest {
         createSurface();
     }
 
+    /** Waits up to 2 s for the loop to post a frame past the ones already counted. */
+    void awaitFrameAfter(int drawn) throws InterruptedException {
+        for (int waited = 0; compositor.posted.get() == drawn && waited < 2000; waited += 10) {
+            Thread.sleep(10);
+        }
+        assertTrue(compositor.posted.get() > drawn);
+    }
+
     Frame frame() {
         Frame frame = new Frame();
         view.onDraw(frame);
@@ -241,7 +249,10 @@ public class GameTest {
         throw new AssertionError("the round never showed " + bubbles + " symbols");
     }
 
-    /** From level select, level 1: three rounds of 3, 4 and 5 bubbles; read the symbols, hide them, tap them in order. */
+    /**
+     * From level select, level 1: three rounds of 3, 4 and 5 bubbles; read the symbols, hide them,
+     * tap them in order.
+     */
     void playMemoryLevel(String scoreKey) throws InterruptedException {
         startFirstLevel();
         for (int bubbles = 3; bubbles <= 5; bubbles++) {
@@ -271,10 +282,7 @@ public class GameTest {
         assertEquals(6, view.levelNodes.size());
         assertEquals(new PointF(240, 235), view.levelNodes.get(3));
         assertEquals(view.cellWidth, view.perceptionGame.cellWidth, 0);
-        for (int waited = 0; compositor.posted.get() == 0 && waited < 2000; waited += 10) {
-            Thread.sleep(10);
-        }
-        assertTrue(compositor.posted.get() > 0);
+        awaitFrameAfter(0);
 
         controller.pause();
         Thread.sleep(100);
@@ -282,10 +290,7 @@ public class GameTest {
         Thread.sleep(150);
         assertEquals(drawn, compositor.posted.get());
         controller.resume();
-        for (int waited = 0; compositor.posted.get() == drawn && waited < 2000; waited += 10) {
-            Thread.sleep(10);
-        }
-        assertTrue(compositor.posted.get() > drawn);
+        awaitFrameAfter(drawn);
         controller.pause();
     }
 
@@ -296,10 +301,7 @@ public class GameTest {
         Thread.sleep(200);
         assertEquals(0, compositor.posted.get());
         createSurface();
-        for (int waited = 0; compositor.posted.get() == 0 && waited < 2000; waited += 10) {
-            Thread.sleep(10);
-        }
-        assertTrue(compositor.posted.get() > 0);
+        awaitFrameAfter(0);
         controller.pause();
     }
 
