@@ -98,8 +98,8 @@ public final class CirclesMemoryGame
 	private boolean overlapsBubble(Point tentativeCenter, int bubbleSize)
 	{
 		int tentativeRadius = bubbleSize / 2;
-		int tentativeRealCenterX = tentativeCenter.x + tentativeRadius;
-		int tentativeRealCenterY = tentativeCenter.y + tentativeRadius;
+		int tentativeRealCenterX = tentativeCenter.x;
+		int tentativeRealCenterY = tentativeCenter.y;
 
 		boolean isOverlap = false;
 
@@ -108,8 +108,8 @@ public final class CirclesMemoryGame
 			Point otherCenter = (Point) bubbleCenters.get(i);
 			int otherRadius = (int) bubbleSizes.get(i) / 2;
 
-			int otherRealCenterX = otherCenter.x + otherRadius;
-			int otherRealCenterY = otherCenter.y + otherRadius;
+			int otherRealCenterX = otherCenter.x;
+			int otherRealCenterY = otherCenter.y;
 
 			double distance = Math.hypot(tentativeRealCenterX - otherRealCenterX,
 										 tentativeRealCenterY - otherRealCenterY);
@@ -380,7 +380,7 @@ public final class CirclesMemoryGame
 
 			// The next bubble is revealed once the newest one has grown and the level's delay has
 			// passed since the last reveal.
-			if ((int)bubbleScores.get(visibleCount - 1) >= (radius / 2 - 3)
+			if ((int)bubbleScores.get(visibleCount - 1) >= ((int) bubbleSizes.get(visibleCount - 1) / 2 - 3)
 				&& visibleCount < bubbleScores.size()
 				&& System.currentTimeMillis() - lastRevealTime > timeLimitsMs[level])
 			{

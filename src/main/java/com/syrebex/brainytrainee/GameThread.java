@@ -13,9 +13,10 @@ public final class GameThread extends Thread implements Runnable
     private GameView gameView;
     /**
      * This is static, so setRunning stops every GameThread at once. The constructor clears it, so
-     * setRunning(true) must follow construction and come before start.
+     * setRunning(true) must follow construction and come before start. Volatile, since it is set
+     * on the UI thread and read by the loop.
      */
-    private static boolean running;
+    private static volatile boolean running;
     /**
      * Set once the level nodes and every game are set up for the surface, and cleared by each new
      * GameView; until then the loop draws nothing. Volatile, since it is set on the UI thread and

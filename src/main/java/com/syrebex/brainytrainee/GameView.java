@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -239,12 +240,12 @@ public final class GameView extends SurfaceView {
         // setRunning is static, so this flag is shared by every GameThread rather than held by one
         // instance.
         GameThread.setRunning(false);
-        gameThread = new GameThread(this, surfaceHolder);
         try {
             gameThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        gameThread = new GameThread(this, surfaceHolder);
     }
 
     void startThread() {
@@ -350,7 +351,7 @@ public final class GameView extends SurfaceView {
                 tipsView.setLayoutParams(new LinearLayout.LayoutParams(width, -2, 1));
                 tipsView.setGravity(Gravity.CENTER_HORIZONTAL);
                 tipsView.setTextColor(Color.BLACK);
-                tipsView.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.scoreTextSize));
+                tipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.scoreTextSize));
                 if (gameKey.equals("perception") || gameKey.equals("allTests")) {
                     tipsView.setText(tipsArray[0]);
                 } else if (gameKey.equals("circlesMemoryGame")) {
@@ -400,8 +401,8 @@ public final class GameView extends SurfaceView {
                 effect.draw(canvas);
             }
             Paint scorePaint = new Paint();
-            scorePaint.setAlpha(150);
             scorePaint.setColor(Color.WHITE);
+            scorePaint.setAlpha(150);
             scorePaint.setShadowLayer(2, 0, 0, Color.BLACK);
             // Two boxes 100 dp wide and 25 dp tall, set 20 dp either side of centre. Their text is
             // centred at ±70 dp, the middle of each box: score on the right, level on the left.

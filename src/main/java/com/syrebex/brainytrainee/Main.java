@@ -139,7 +139,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			}
 			else
 			{
-				setLocale("en_US");
+				setLocale("en");
 				perceptionButton.setImageResource(R.drawable.perception_btn_en_aut);
 				reactionButton.setImageResource(R.drawable.reaction_btn_en_aut);
 				memoryButton.setImageResource(R.drawable.memory_btn_en_aut);
@@ -165,7 +165,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			}
 			else
 			{
-				setLocale("en_US");
+				setLocale("en");
 				perceptionButton.setImageResource(R.drawable.perception_btn_en);
 				reactionButton.setImageResource(R.drawable.reaction_btn_en);
 				memoryButton.setImageResource(R.drawable.memory_btn_en);

@@ -100,7 +100,12 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 									new Intent(Intent.ACTION_VIEW, Uri.parse(
 											"market://details?id=" + 
 													Constants.PACKAGE_NAME));
-							startActivity(gotoMarket);
+							// As in onClick, a device with no market app only logs the tap.
+							try {
+								startActivity(gotoMarket);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 					});
 			// the negative button just closes the dialog

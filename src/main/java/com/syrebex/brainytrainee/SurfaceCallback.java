@@ -53,6 +53,8 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
         ys.add(outer.height * 0.5f);
         ys.add(outer.height * 0.75f);
 
+        // A recreated surface replaces the nodes rather than adding six more.
+        outer.levelNodes.clear();
         // This gives six nodes in row-major order, left then right for each of three rows. For
         // example, index 3 is (0.75w, 0.5h).
         for (int row = 0; row < ys.size(); row++) {

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -92,10 +93,11 @@ public class GameTest {
         }
     }
 
-    /** One frame as the player sees it: its texts, circles and placed bitmaps' centres. */
+    /** One frame as the player sees it: its texts with their sizes, circles and placed bitmaps' centres. */
     static class Frame extends Canvas {
         final List<String> texts = new ArrayList<>();
         final List<PointF> textAt = new ArrayList<>();
+        final List<Float> textSizes = new ArrayList<>();
         final List<float[]> circles = new ArrayList<>();
         final List<PointF> bitmaps = new ArrayList<>();
 
@@ -107,6 +109,7 @@ public class GameTest {
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
             textAt.add(new PointF(x, y));
+            textSizes.add(paint.getTextSize());
         }
 
         /** How a laid-out TextView writes its lines. */
@@ -284,7 +287,9 @@ public class GameTest {
         assertEquals(view.cellWidth, view.perceptionGame.cellWidth, 0);
         awaitFrameAfter(0);
 
+        Thread loop = view.gameThread;
         controller.pause();
+        assertFalse("the loop has ended when pause returns", loop.isAlive());
         Thread.sleep(100);
         int drawn = compositor.posted.get();
         Thread.sleep(150);
@@ -327,6 +332,8 @@ public class GameTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void countdownShowsTheTipAndATapSkipsIt() throws InterruptedException {
         open("reaction");
         frame();
@@ -334,7 +341,9 @@ public class GameTest {
         Frame frame = frame();
         assertTrue(frame.texts.contains("3"));
         assertTrue(frame.texts.contains(text(R.string.skipPrompt)));
-        assertTrue(frame.texts.contains(view.getResources().getStringArray(R.array.testInstructions)[2]));
+        int tip = frame.texts.indexOf(view.getResources().getStringArray(R.array.testInstructions)[2]);
+        assertTrue("the tip is written on one line", tip >= 0);
+        assertEquals(view.getResources().getDimensionPixelSize(R.dimen.scoreTextSize), frame.textSizes.get(tip), 0);
         for (int i = 0; i < 51; i++) {
             frame();
         }

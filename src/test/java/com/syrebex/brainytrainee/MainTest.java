@@ -154,7 +154,7 @@ public class MainTest {
         assertEquals(R.drawable.perception_btn_en_aut, imageOf(main, R.id.perceptionBtn));
         assertEquals(R.drawable.main_back_autumn, backgroundOf(main, R.id.topRL));
         assertEquals(R.drawable.exit_btn_aut, backgroundOf(main, R.id.exitBtn));
-        assertEquals(new Locale("en_US"), Locale.getDefault());
+        assertEquals(new Locale("en"), Locale.getDefault());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void rateOpensTheMarketOrWaits() {
+    public void rateOpensTheMarketOrWaitsAndSurvivesNoMarketApp() {
         click("RATE_PREF");
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(text(R.string.ratePrompt), shadowOf(rate).getMessage());
@@ -77,6 +77,12 @@ public class SettingsTest {
         rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleFor(0);
         assertFalse(rate.isShowing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        click("RATE_PREF");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
