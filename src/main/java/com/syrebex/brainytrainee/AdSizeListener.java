@@ -11,7 +11,7 @@ final class AdSizeListener extends AdListener {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         // Restores a height that fits the ad.
         outer.adView.getLayoutParams().height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
         outer.adView.requestLayout();

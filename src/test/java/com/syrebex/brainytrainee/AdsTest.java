@@ -58,7 +58,7 @@ public class AdsTest {
         View banner = main.findViewById(R.id.adView);
         assertSame(main.findViewById(R.id.topRL), banner.getParent());
         AdSizeListener listener = new AdSizeListener(main);
-        listener.a();
+        listener.onAdLoaded();
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, banner.getLayoutParams().height);
         listener.onAdFailedToLoad(3);
         assertEquals(0, banner.getLayoutParams().height);
