@@ -1,5 +1,6 @@
 package com.syrebex.brainytrainee;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -7,14 +8,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * Builds the end-of-level popup with the score and five buttons. Button art depends on autoMode
- * and languageCode.
+ * Builds the end-of-level popup with the score and five buttons. Button art depends on themeId
+ * and languageId.
  */
 final class FinishPopup implements Runnable {
 	final GameView gameView;
 
-	FinishPopup(GameView triangleView) {
-		gameView = triangleView;
+	FinishPopup(GameView gameView) {
+		this.gameView = gameView;
 	}
 
 	@Override
@@ -23,24 +24,23 @@ final class FinishPopup implements Runnable {
 		// 300 x 350 dp and focusable.
 		PopupWindow mPopupWindow = new PopupWindow(mPopupView, GameView.dpToPixels(300), GameView.dpToPixels(350), true);
 		mPopupWindow.setAnimationStyle(R.style.popupTranslate);
-		// 17 is Gravity.CENTER.
-		mPopupWindow.showAtLocation(mPopupView, 17, 0, 0);
-		TextView scoreTv = (TextView) mPopupView.findViewById(R.id.scoreTV);
+		mPopupWindow.showAtLocation(mPopupView, Gravity.CENTER, 0, 0);
+		TextView scoreTv = mPopupView.findViewById(R.id.scoreTV);
 		// Shows currentScore as it is when this task runs.
 		scoreTv.setText(gameView.currentScore + "%");
-		Button nextLevelBtn = (Button) mPopupView.findViewById(R.id.nextLevelBtn);
-		Button nextTestButton = (Button) mPopupView.findViewById(R.id.nextGameBtn);
-		Button playAgainBtn = (Button) mPopupView.findViewById(R.id.playAgainBtn);
-		Button homeScreenBtn = (Button) mPopupView.findViewById(R.id.homeScreenBtn);
-		Button shareBtn = (Button) mPopupView.findViewById(R.id.popupShareBtn);
-		// autoMode "1" selects the "_aut" drawables. languageCode "1" selects "_ar" and any other
+		Button nextLevelBtn = mPopupView.findViewById(R.id.nextLevelBtn);
+		Button nextTestButton = mPopupView.findViewById(R.id.nextGameBtn);
+		Button playAgainBtn = mPopupView.findViewById(R.id.playAgainBtn);
+		Button homeScreenBtn = mPopupView.findViewById(R.id.homeScreenBtn);
+		Button shareBtn = mPopupView.findViewById(R.id.popupShareBtn);
+		// themeId "1" selects the "_aut" drawables. languageId "1" selects "_ar" and any other
 		// value "_en". The home button keeps its own art.
-		if (gameView.autoMode.equals("1")) {
+		if (gameView.themeId.equals("1")) {
 
 
 				shareBtn.setBackgroundResource(R.drawable.share_btn_aut);
 
-			if (gameView.languageCode.equals("1")) {
+			if (gameView.languageId.equals("1")) {
 
 					nextLevelBtn.setBackgroundResource(R.drawable.next_level_btn_ar_aut);
 
@@ -58,7 +58,7 @@ final class FinishPopup implements Runnable {
 			}
 		} else {
 			shareBtn.setBackgroundResource(R.drawable.share_btn);
-				if (!gameView.languageCode.equals("1")) {
+				if (!gameView.languageId.equals("1")) {
 						nextLevelBtn.setBackgroundResource(R.drawable.next_level_btn_en);
 						nextTestButton.setBackgroundResource(R.drawable.next_game_btn_en);
 						playAgainBtn.setBackgroundResource(R.drawable.play_again_en);

@@ -45,7 +45,7 @@ public final class GameView extends SurfaceView {
      * "reaction5".
      */
     static int levelCount = 6;
-    static double[] perceptionScores = new double[6];
+    static double[] perceptionScores = new double[levelCount];
     static double[] alphabetScores = new double[levelCount];
     /**
      * Half the side of each square level node. The same value is used to draw the node and to
@@ -91,7 +91,7 @@ public final class GameView extends SurfaceView {
      * Holds PointF node centres. The level-select drawing reads indices 0..5, so it needs at least
      * six points there.
      */
-    List levelNodes = new ArrayList();
+    List<PointF> levelNodes = new ArrayList<>();
     private boolean countdownTick = false;
     Bitmap backgroundBitmap = null;
     /**
@@ -102,9 +102,9 @@ public final class GameView extends SurfaceView {
     Handler uiHandler = new Handler();
     Runnable finishPopupTask = new FinishPopup(this);
     Handler delayHandler = new Handler();
-    Runnable resetTask = new NextTestDialogRunnable(this);
+    Runnable nextTestDialogTask = new NextTestDialogRunnable(this);
     Context context;
-    String languageCode, autoMode, gameKey, initialGameKey;
+    String languageId, themeId, gameKey, initialGameKey;
     SharedPreferences prefs;
     SurfaceHolder surfaceHolder;
     GameThread gameThread;
@@ -121,11 +121,11 @@ public final class GameView extends SurfaceView {
      * The sound player is built before the games because they all share it. Saved scores are
      * loaded for the starting gameKey; NextGameListener loads them for the next one.
      */
-    public GameView(Context context, String gameKey, String languageCode, String autoMode) {
+    public GameView(Context context, String gameKey, String languageId, String themeId) {
         super(context);
         this.context = context;
-        this.languageCode = languageCode;
-        this.autoMode = autoMode;
+        this.languageId = languageId;
+        this.themeId = themeId;
         this.gameKey = gameKey;
         initialGameKey = this.gameKey;
         soundPlayer = new SoundPlayer(context);
@@ -266,11 +266,11 @@ public final class GameView extends SurfaceView {
                 linePaint.setColor(Color.RED);
                 // i = 0, 2, 4 joins nodes 0-1, 2-3 and 4-5.
                 for (i = 0; i < 5; i += 2) {
-                    canvas.drawLine(((PointF) levelNodes.get(i)).x, ((PointF) levelNodes.get(i)).y, ((PointF) levelNodes.get(i + 1)).x, ((PointF) levelNodes.get(i + 1)).y, linePaint);
+                    canvas.drawLine(levelNodes.get(i).x, levelNodes.get(i).y, levelNodes.get(i + 1).x, levelNodes.get(i + 1).y, linePaint);
                 }
                 // i = 0, 1 joins nodes 0-4 and 1-5.
                 for (i = 0; i < 2; i++) {
-                    canvas.drawLine(((PointF) levelNodes.get(i)).x, ((PointF) levelNodes.get(i)).y, ((PointF) levelNodes.get(i + 4)).x, ((PointF) levelNodes.get(i + 4)).y, linePaint);
+                    canvas.drawLine(levelNodes.get(i).x, levelNodes.get(i).y, levelNodes.get(i + 4).x, levelNodes.get(i + 4).y, linePaint);
                 }
                 String[] gameNames = getResources().getStringArray(R.array.tests);
                 int labelSize = context.getResources().getDimensionPixelSize(R.dimen.reactionTextSize);
@@ -282,7 +282,7 @@ public final class GameView extends SurfaceView {
                 labelPaint.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
                 for (i = 0; i < levelNodes.size(); i++) {
                     linePaint.setColor(Color.rgb(255, 228, 181));
-                    canvas.drawRect(((PointF) levelNodes.get(i)).x - nodeRadius, ((PointF) levelNodes.get(i)).y - nodeRadius, ((PointF) levelNodes.get(i)).x + nodeRadius, ((PointF) levelNodes.get(i)).y + nodeRadius, linePaint);
+                    canvas.drawRect(levelNodes.get(i).x - nodeRadius, levelNodes.get(i).y - nodeRadius, levelNodes.get(i).x + nodeRadius, levelNodes.get(i).y + nodeRadius, linePaint);
                     labelPaint.setColor(Color.BLUE);
                     labelPaint.setTextAlign(Paint.Align.CENTER);
                     int levelsTextSize = context.getResources().getDimensionPixelSize(R.dimen.levelsTextSize);
@@ -290,32 +290,32 @@ public final class GameView extends SurfaceView {
                     // Negative for usual fonts. For ascent -28 and descent 7 it is 5 - 10.5 =
                     // -5.5, so the baseline sits at y + 5.5 and the number is centred in the node.
                     float fontHeight = 5.0f + ((labelPaint.descent() + labelPaint.ascent()) / 2.0f);
-                    canvas.drawText("" + (i + 1), ((PointF) levelNodes.get(i)).x, ((PointF) levelNodes.get(i)).y - fontHeight, labelPaint);
+                    canvas.drawText("" + (i + 1), levelNodes.get(i).x, levelNodes.get(i).y - fontHeight, labelPaint);
                     int levelsScoreTextSize = context.getResources().getDimensionPixelSize(R.dimen.levelScoresTextSize);
                     labelPaint.setTextSize(levelsScoreTextSize);
                     labelPaint.setColor(Color.DKGRAY);
                     // Scores are read from preferences on every frame, so they show the last
                     // committed save. The baseline sits 3 px above the node's bottom edge.
                     if (gameKey.equals("perception")) {
-                        canvas.drawText(prefs.getFloat("perception" + i, 0) + "%", ((PointF) levelNodes.get(i)).x, (((PointF) levelNodes.get(i)).y + nodeRadius) - 3, labelPaint);
+                        canvas.drawText(prefs.getFloat("perception" + i, 0) + "%", levelNodes.get(i).x, (levelNodes.get(i).y + nodeRadius) - 3, labelPaint);
                     } else if (gameKey.equals("circlesMemoryGame")) {
-                        canvas.drawText(prefs.getFloat("memory" + i, 0) + "%", ((PointF) levelNodes.get(i)).x, (((PointF) levelNodes.get(i)).y + nodeRadius) - 3, labelPaint);
+                        canvas.drawText(prefs.getFloat("memory" + i, 0) + "%", levelNodes.get(i).x, (levelNodes.get(i).y + nodeRadius) - 3, labelPaint);
                     } else if (gameKey.equals("reaction")) {
-                        canvas.drawText(prefs.getFloat("reaction" + i, 0) + "%", ((PointF) levelNodes.get(i)).x, (((PointF) levelNodes.get(i)).y + nodeRadius) - 3, labelPaint);
+                        canvas.drawText(prefs.getFloat("reaction" + i, 0) + "%", levelNodes.get(i).x, (levelNodes.get(i).y + nodeRadius) - 3, labelPaint);
                     } else if (gameKey.equals("numbersMemoryGame")) {
-                        canvas.drawText(prefs.getFloat("memoryNum" + i, 0) + "%", ((PointF) levelNodes.get(i)).x, (((PointF) levelNodes.get(i)).y + nodeRadius) - 3, labelPaint);
+                        canvas.drawText(prefs.getFloat("memoryNum" + i, 0) + "%", levelNodes.get(i).x, (levelNodes.get(i).y + nodeRadius) - 3, labelPaint);
                     } else if (gameKey.equals("accuracy")) {
-                        canvas.drawText(prefs.getFloat("accuracy" + i, 0) + "%", ((PointF) levelNodes.get(i)).x, (((PointF) levelNodes.get(i)).y + nodeRadius) - 3, labelPaint);
+                        canvas.drawText(prefs.getFloat("accuracy" + i, 0) + "%", levelNodes.get(i).x, (levelNodes.get(i).y + nodeRadius) - 3, labelPaint);
                     }
                     else if (gameKey.equals("alphabetsMemoryGame")) {
-                        canvas.drawText(prefs.getFloat("alphabetsMemoryGame" + i, 0) + "%", ((PointF) levelNodes.get(i)).x, (((PointF) levelNodes.get(i)).y + nodeRadius) - 3, labelPaint);
+                        canvas.drawText(prefs.getFloat("alphabetsMemoryGame" + i, 0) + "%", levelNodes.get(i).x, (levelNodes.get(i).y + nodeRadius) - 3, labelPaint);
                     }
                 }
                 return;
             }
             if (countdownMode) {
                 // R.array.countdownTexts needs at least four entries, for indices 0..3.
-                drawCenteredText(canvas, getResources().getStringArray(R.array.countdownTexts)[countdownIndex], countdownTextSize, countdownAlpha, (float) (width / 2), height);
+                drawCenteredText(canvas, getResources().getStringArray(R.array.countdownTexts)[countdownIndex], countdownTextSize, countdownAlpha, width / 2, height);
                 // countdownTick starts false, so step 3 plays no sound. After that a sound plays
                 // at the start of each step, with last argument 1.0 on index 0 and 0.9 otherwise.
                 if (countdownTick) {
@@ -347,8 +347,7 @@ public final class GameView extends SurfaceView {
                 String[] tipsArray = getResources().getStringArray(R.array.testInstructions);
                 TextView tipsView = new TextView(context);
                 tipsView.setMaxLines(4);
-                // -2 is WRAP_CONTENT.
-                tipsView.setLayoutParams(new LinearLayout.LayoutParams(width, -2, 1));
+                tipsView.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 tipsView.setGravity(Gravity.CENTER_HORIZONTAL);
                 tipsView.setTextColor(Color.BLACK);
                 tipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.scoreTextSize));
@@ -375,7 +374,7 @@ public final class GameView extends SurfaceView {
                 layoutInner.layout(0, 0, width, height / 3);
                 layoutInner.draw(canvas);
                 // Any tap during the countdown skips it (see onTouchEvent).
-                canvas.drawText(getResources().getString(R.string.skipPrompt), (float) (width - 20), (float) (height - 30), skipPaint);
+                canvas.drawText(getResources().getString(R.string.skipPrompt), width - 20, height - 30, skipPaint);
                 return;
             }
             if (gameKey.equals("perception")) {
@@ -406,12 +405,12 @@ public final class GameView extends SurfaceView {
             scorePaint.setShadowLayer(2, 0, 0, Color.BLACK);
             // Two boxes 100 dp wide and 25 dp tall, set 20 dp either side of centre. Their text is
             // centred at ±70 dp, the middle of each box: score on the right, level on the left.
-            canvas.drawRect(((float) (width / 2)) + ((float) dpToPixels(20)), 0.0f, ((float) (width / 2)) + ((float) dpToPixels(120)), (float) dpToPixels(25), scorePaint);
-            canvas.drawRect(((float) (width / 2)) - ((float) dpToPixels(20)), 0.0f, ((float) (width / 2)) - ((float) dpToPixels(120)), (float) dpToPixels(25), scorePaint);
+            canvas.drawRect(width / 2 + dpToPixels(20), 0, width / 2 + dpToPixels(120), dpToPixels(25), scorePaint);
+            canvas.drawRect(width / 2 - dpToPixels(20), 0, width / 2 - dpToPixels(120), dpToPixels(25), scorePaint);
             int scoreTextSize = context.getResources().getDimensionPixelSize(R.dimen.scoreTextSize);
-            drawCenteredText(canvas, new StringBuilder(String.valueOf(currentScore)).append("%").toString(), scoreTextSize, 255, (width / 2) + ((float) dpToPixels(70)), dpToPixels(25));
+            drawCenteredText(canvas, currentScore + "%", scoreTextSize, 255, width / 2 + dpToPixels(70), dpToPixels(25));
             // The level is shown one-based.
-            drawCenteredText(canvas, new StringBuilder(String.valueOf(getResources().getString(R.string.level))).append(" ").append(currentLevel + 1).toString(), scoreTextSize, 255, (width / 2) - ((float) dpToPixels(70)), dpToPixels(25));
+            drawCenteredText(canvas, getResources().getString(R.string.level) + " " + (currentLevel + 1), scoreTextSize, 255, width / 2 - dpToPixels(70), dpToPixels(25));
         }
     }
 
@@ -444,7 +443,7 @@ public final class GameView extends SurfaceView {
                         index = 0;
                         while (index < levelNodes.size()) {
                             // The first node whose square contains the point wins.
-                            if (x >= (((PointF) levelNodes.get(index)).x - nodeRadius) && x <= (((PointF) levelNodes.get(index)).x + nodeRadius) && y >= (((PointF) levelNodes.get(index)).y - nodeRadius) && y <= (((PointF) levelNodes.get(index)).y + nodeRadius)) {
+                            if (x >= (levelNodes.get(index).x - nodeRadius) && x <= (levelNodes.get(index).x + nodeRadius) && y >= (levelNodes.get(index).y - nodeRadius) && y <= (levelNodes.get(index).y + nodeRadius)) {
                                 break;
                             }
                             index++;

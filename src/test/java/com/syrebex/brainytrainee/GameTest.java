@@ -276,8 +276,8 @@ public class GameTest {
     public void theLoopDrawsOnceTheSurfaceIsSetUpAndStopsOnPause() throws InterruptedException {
         launch("perception");
         assertEquals("perception", view.gameKey);
-        assertEquals("2", view.languageCode);
-        assertEquals("1", view.autoMode);
+        assertEquals("2", view.languageId);
+        assertEquals("1", view.themeId);
         Thread.sleep(100);
         assertEquals(0, compositor.posted.get());
 
