@@ -63,7 +63,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	Handler removeAdsHandler = new Handler();
 	Runnable removeAdsRunnable = new AdCheckRunnable(this);
 	Handler delayHandler = new Handler();
-	Runnable selectionResetRunnable = new StartGameRunnable(this);
+	Runnable startGameRunnable = new StartGameRunnable(this);
 	IInAppBillingService billingService;
 	ServiceConnection billingConnection;	
 	AdView adView;
@@ -119,8 +119,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 				languageId="2";
 			}
 		}
-		ImageView bottomLeaf = (ImageView)findViewById(R.id.bottomBackImage);
-		ImageView topLeaf = (ImageView)findViewById(R.id.topBackImage);
+		ImageView bottomLeaf = findViewById(R.id.bottomBackImage);
+		ImageView topLeaf = findViewById(R.id.topBackImage);
 		if(themeId.equals("1"))
 		{
 			topLeaf.setBackgroundResource(android.R.color.transparent);
@@ -292,7 +292,6 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 	public void onClick(View view)
 	{
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.shake);
-    	Animation zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
 		switch (view.getId())
 		{
 		case R.id.exitBtn:
@@ -302,9 +301,9 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		case R.id.memoryBtn:
 			memoryGamesDialog.setContentView(R.layout.memory_games);
 			memoryGamesDialog.setTitle(getResources().getString(R.string.memoryGames));
-			Button circleMemory = (Button) memoryGamesDialog.findViewById(R.id.circlesMemoryGameBtn);
-			Button numberMemory = (Button) memoryGamesDialog.findViewById(R.id.numbersMemoryGameBtn);
-			Button alphabetMemory = (Button) memoryGamesDialog.findViewById(R.id.alphabetsMemoryGameBtn);
+			Button circleMemory = memoryGamesDialog.findViewById(R.id.circlesMemoryGameBtn);
+			Button numberMemory = memoryGamesDialog.findViewById(R.id.numbersMemoryGameBtn);
+			Button alphabetMemory = memoryGamesDialog.findViewById(R.id.alphabetsMemoryGameBtn);
 			circleMemory.setOnClickListener(this);
 			numberMemory.setOnClickListener(this);
 			alphabetMemory.setOnClickListener(this);
@@ -372,7 +371,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		case R.id.alphabetsMemoryGameBtn:
 			soundPlayer.play("correctCircle", 1.0f, 1.0f, 1.0f);
 			if(memoryGamesDialog.isShowing())memoryGamesDialog.dismiss();
-			delayHandler.postDelayed(selectionResetRunnable, 400);
+			delayHandler.postDelayed(startGameRunnable, 400);
 			break;	
 		}
 	}
@@ -412,9 +411,9 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 			calendar.setTimeZone(TimeZone.getDefault());
 			calendar.set(Calendar.HOUR_OF_DAY,19);
 			calendar.set(Calendar.MINUTE, 45);
-	        Intent intent1 = new Intent(this,AlarmReceiver.class);
-	        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent1,
+	        Intent alarmIntent = new Intent(this,AlarmReceiver.class);
+	        alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        PendingIntent pi = PendingIntent.getBroadcast(this, 0, alarmIntent,
 	                PendingIntent.FLAG_CANCEL_CURRENT);
 	        AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 	        am.cancel(pi);
@@ -422,8 +421,8 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 					AlarmManager.INTERVAL_DAY*2, pi);
 		}
 		
-		topLayout = (RelativeLayout)findViewById(R.id.topRL);
-		adView = (AdView)findViewById(R.id.adView);
+		topLayout = findViewById(R.id.topRL);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 	        .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	        .addTestDevice(getResources().getString(R.string.admobID))
@@ -443,20 +442,20 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		
 		soundPlayer = new SoundPlayer(this);
 		soundPlayer.load();
-		rateButton = (ImageView)findViewById(R.id.rateBtn);
-		exitButton = (Button) findViewById(R.id.exitBtn);
-		shareButton = (Button) findViewById(R.id.shareBtn);
-		optionsButton = (Button) findViewById(R.id.optionsMenuBtn);
-		allTestsButton = (ImageView) findViewById(R.id.allTestsBtn);
-		reactionButton = (ImageView) findViewById(R.id.reactionBtn);
-		accuracyButton = (ImageView) findViewById(R.id.accuracyBtn);
-		memoryButton = (ImageView) findViewById(R.id.memoryBtn);
-		perceptionButton = (ImageView) findViewById(R.id.perceptionBtn);
+		rateButton = findViewById(R.id.rateBtn);
+		exitButton = findViewById(R.id.exitBtn);
+		shareButton = findViewById(R.id.shareBtn);
+		optionsButton = findViewById(R.id.optionsMenuBtn);
+		allTestsButton = findViewById(R.id.allTestsBtn);
+		reactionButton = findViewById(R.id.reactionBtn);
+		accuracyButton = findViewById(R.id.accuracyBtn);
+		memoryButton = findViewById(R.id.memoryBtn);
+		perceptionButton = findViewById(R.id.perceptionBtn);
 		allTestsButton.setImageResource(R.drawable.game_title);
 		exitButton.setBackgroundResource(R.drawable.exit_btn_aut);
 		shareButton.setBackgroundResource(R.drawable.share_ic_aut);
 		applyThemeAndLanguage();
-		RelativeLayout mainLL = (RelativeLayout) findViewById(R.id.mainLL);
+		RelativeLayout mainLL = findViewById(R.id.mainLL);
 		ViewGroup.LayoutParams mainParams = mainLL.getLayoutParams();
 		boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 		if(large)

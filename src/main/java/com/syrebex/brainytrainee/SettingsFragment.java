@@ -121,9 +121,9 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 			dialog.setContentView(R.layout.our_apps);
 			dialog.setTitle(getResources().getString(R.string.ourAppsTitle));
 			final ImageView brainyTraineeApp = 
-					(ImageView) dialog.findViewById(R.id.brainyTraineeGame);
+					dialog.findViewById(R.id.brainyTraineeGame);
 			final ImageView unitbulletApp =
-					(ImageView) dialog.findViewById(R.id.unitBulletApp);
+					dialog.findViewById(R.id.unitBulletApp);
 			brainyTraineeApp.setOnClickListener(this);
 			unitbulletApp.setOnClickListener(this);
 			// animate the dialog with the popup transition
