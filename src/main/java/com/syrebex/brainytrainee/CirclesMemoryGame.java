@@ -26,7 +26,7 @@ public final class CirclesMemoryGame
 	int currentColor, selectedIndex = -1, expectedIndex = -1;
 	Context context;
 	private int level;
-	SoundPlayer listener;
+	SoundPlayer soundPlayer;
 	private long roundStartTime, lastRevealTime, lastGrowTime;
 	Random random = new Random();
 	public double score = 0;
@@ -46,9 +46,9 @@ public final class CirclesMemoryGame
 	 * These are parallel lists with one entry per bubble at the same index: the center, the
 	 * diameter in pixels (-1 once popped) and the radius drawn so far.
 	 */
-	private final List bubbleCenters = new ArrayList();
-	private final List bubbleSizes = new ArrayList();
-	private final List bubbleScores = new ArrayList();
+	private final List<Point> bubbleCenters = new ArrayList<>();
+	private final List<Integer> bubbleSizes = new ArrayList<>();
+	private final List<Integer> bubbleRadii = new ArrayList<>();
 
 	int[] colors = {Color.YELLOW, 0xffffe4b5, Color.WHITE, 0xfffafad2};
 
@@ -59,11 +59,11 @@ public final class CirclesMemoryGame
 	 * The constructor initializes color of bubbles and bubble size.
 	 *
 	 * @param context       the context of the game
-	 * @param listener      the sound player
+	 * @param soundPlayer      the sound player
 	 */
-	public CirclesMemoryGame(Context context, SoundPlayer listener)
+	public CirclesMemoryGame(Context context, SoundPlayer soundPlayer)
 	{
-		this.listener = listener;
+		this.soundPlayer = soundPlayer;
 		this.context = context;
 		// nextInt(4) matches the four entries of colors.
 		currentColor = colors[random.nextInt(4)];
@@ -105,8 +105,8 @@ public final class CirclesMemoryGame
 
 		for(int i = 0; i < bubbleCenters.size(); i++)
 		{
-			Point otherCenter = (Point) bubbleCenters.get(i);
-			int otherRadius = (int) bubbleSizes.get(i) / 2;
+			Point otherCenter = bubbleCenters.get(i);
+			int otherRadius = bubbleSizes.get(i) / 2;
 
 			int otherRealCenterX = otherCenter.x;
 			int otherRealCenterY = otherCenter.y;
@@ -155,12 +155,12 @@ public final class CirclesMemoryGame
 
 		bubbleCenters.clear();
 		bubbleSizes.clear();
-		bubbleScores.clear();
+		bubbleRadii.clear();
 
 		// The placeholders let set(i) below work. A bubble that finds no free place in 15 tries
 		// keeps center (0,0) and size 0.
 		for(int i = 0; i < bubbleCount; i++) bubbleCenters.add(i, new Point(0, 0));
-		for(int i = 0; i < bubbleCount; i++) bubbleScores.add(i, 0);
+		for(int i = 0; i < bubbleCount; i++) bubbleRadii.add(i, 0);
 		for(int i = 0; i < bubbleCount; i++) bubbleSizes.add(i, 0);
 
 		for(int i = 0; i < bubbleCount; i++)
@@ -226,19 +226,15 @@ public final class CirclesMemoryGame
 		{
 			boolean hit = false;
 
-			List<Point> centers = bubbleCenters;
-			List<Integer> sizes = bubbleSizes;
-
 			for(int i = 0; i < bubbleCount; i++)
 			{
-				int centerX = centers.get(i).x;
-				int centerY = centers.get(i).y;
-				int radius = (int) sizes.get(i);
+				int centerX = bubbleCenters.get(i).x;
+				int centerY = bubbleCenters.get(i).y;
+				int diameter = bubbleSizes.get(i);
 
-				// sizes holds diameters, so radius here is a diameter and radius/2 is the hit
-				// radius. A popped bubble's -1 gives a hit radius of 0, so it can never be hit.
+				// A popped bubble's -1 gives a hit radius of 0, so it can never be hit.
 				if(Math.pow(x - centerX, 2.0) + Math.pow(y - centerY, 2.0)
-				<  Math.pow(radius/2, 2.0))
+				<  Math.pow(diameter/2, 2.0))
 				{
 					selectedIndex = i;
 					hit = true;
@@ -249,8 +245,8 @@ public final class CirclesMemoryGame
 			if(hit)
 			{
 				//correct
-				if((int)bubbleScores.get(bubbleScores.size() - 1) >= ((int) bubbleSizes
-				   .get(bubbleScores.size() - 1)) / 2 - 4 && selectedIndex == (expectedIndex + 1))
+				if(bubbleRadii.get(bubbleRadii.size() - 1) >= bubbleSizes
+				   .get(bubbleRadii.size() - 1) / 2 - 4 && selectedIndex == (expectedIndex + 1))
 				{
 					vibrator.vibrate(110);
 					GameView.bombPending = true;
@@ -282,11 +278,11 @@ public final class CirclesMemoryGame
 					}
 				}
 				//wrong
-				else if((int)bubbleScores.get(bubbleScores.size() - 1) >= ((int)bubbleSizes
-						.get(bubbleScores.size() - 1)) / 2 - 4 && selectedIndex != (expectedIndex
+				else if(bubbleRadii.get(bubbleRadii.size() - 1) >= bubbleSizes
+						.get(bubbleRadii.size() - 1) / 2 - 4 && selectedIndex != (expectedIndex
 						+ 1))
 				{
-					listener.play("error", 1, 1, 1);
+					soundPlayer.play("error", 1, 1, 1);
 					bubbleCount++;
 					startRound();
 				}
@@ -347,20 +343,20 @@ public final class CirclesMemoryGame
 
 			// Nothing is drawn for the first 500 ms of a round.
 			if (System.currentTimeMillis() - roundStartTime < delay) break;
-			if ((int)bubbleSizes.get(j) == -1) continue;
+			if (bubbleSizes.get(j) == -1) continue;
 
-			final int centerX = ((Point) bubbleCenters.get(j)).x;
-			final int centerY = ((Point) bubbleCenters.get(j)).y;
-			final int radius = (int) bubbleSizes.get(j);
+			final int centerX = bubbleCenters.get(j).x;
+			final int centerY = bubbleCenters.get(j).y;
+			final int diameter = bubbleSizes.get(j);
 
 			// A bubble grows by 3 px at most every 5 ms. lastGrowTime is shared, so once one
 			// bubble grows, the rest wait until a later frame.
-			if ((int)bubbleScores.get(j) < radius / 2 - 3
+			if (bubbleRadii.get(j) < diameter / 2 - 3
 				&& System.currentTimeMillis() - lastGrowTime > 5)
 			{
 					// The sound plays only on the first growth step.
-					if((int)bubbleScores.get(j) == 0) listener.play("airBubble", 0.7f, 0.7f, 1);
-					bubbleScores.set(j, ((int)bubbleScores.get(j)) + 3);
+					if(bubbleRadii.get(j) == 0) soundPlayer.play("airBubble", 0.7f, 0.7f, 1);
+					bubbleRadii.set(j, bubbleRadii.get(j) + 3);
 					lastGrowTime = System.currentTimeMillis();
 			}
 
@@ -370,18 +366,18 @@ public final class CirclesMemoryGame
 			paint.setAlpha(255);
 			paint.setShadowLayer(5f, 0f, 0f, 0xff1e91ff);
 
-			canvas.drawCircle(centerX, centerY,(int) bubbleScores.get(j), paint);
+			canvas.drawCircle(centerX, centerY, bubbleRadii.get(j), paint);
 
 			Paint blackDot1 = new Paint();
 			blackDot1.setColor(0xff3c3c3d);
 			blackDot1.setAlpha(255);
 
-			canvas.drawCircle(centerX, centerY, (int)bubbleScores.get(j) / 4f, blackDot1);
+			canvas.drawCircle(centerX, centerY, bubbleRadii.get(j) / 4f, blackDot1);
 
 			// The next bubble is revealed once the newest one has grown and the level's delay has
 			// passed since the last reveal.
-			if ((int)bubbleScores.get(visibleCount - 1) >= ((int) bubbleSizes.get(visibleCount - 1) / 2 - 3)
-				&& visibleCount < bubbleScores.size()
+			if (bubbleRadii.get(visibleCount - 1) >= (bubbleSizes.get(visibleCount - 1) / 2 - 3)
+				&& visibleCount < bubbleRadii.size()
 				&& System.currentTimeMillis() - lastRevealTime > timeLimitsMs[level])
 			{
 					visibleCount++;
@@ -390,7 +386,7 @@ public final class CirclesMemoryGame
 
 			// allRevealed gates onTouch. startTouch plays once per round, when the last bubble
 			// appears.
-			if (visibleCount < bubbleScores.size())
+			if (visibleCount < bubbleRadii.size())
 			{
 				allRevealed = false;
 				startSoundPending = true;
@@ -400,7 +396,7 @@ public final class CirclesMemoryGame
 				allRevealed = true;
 				if (startSoundPending)
 				{
-					listener.play("startTouch", 1, 1, 0.9f);
+					soundPlayer.play("startTouch", 1, 1, 0.9f);
 					startSoundPending = false;
 				}
 			}

@@ -25,10 +25,10 @@ public final class GridGame {
      * Ten slots, one per grid line from startColumn onward; the row and column indices are offsets
      * into them.
      */
-    private final List xCenters;
-    private final List yCenters;
+    private final List<Float> xCenters;
+    private final List<Float> yCenters;
     Random random = new Random();
-    SoundPlayer listener;
+    SoundPlayer soundPlayer;
     private Vibrator vibrator;
     /**
      * The same range bounds both the rows and the columns, so the grid starts at 2x2 cells.
@@ -57,10 +57,10 @@ public final class GridGame {
     private int level;
 
     // constructor
-    public GridGame(Context context, SoundPlayer soundListener) {
-        xCenters = new ArrayList();
-        yCenters = new ArrayList();
-        listener = soundListener;
+    public GridGame(Context context, SoundPlayer soundPlayer) {
+        xCenters = new ArrayList<>();
+        yCenters = new ArrayList<>();
+        this.soundPlayer = soundPlayer;
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         for (int i = 0; i < 10; i++) {
@@ -107,8 +107,8 @@ public final class GridGame {
         if (awaitingTap) {
             step++;
             // get the current target center
-            highlightX = (float) xCenters.get(targetColumn);
-            highlightY = (float) yCenters.get(targetRow);
+            highlightX = xCenters.get(targetColumn);
+            highlightY = yCenters.get(targetRow);
             // Target was correctly hit
             if (x > highlightX - cellWidth / 2 && x < highlightX + cellWidth / 2 && y > highlightY - cellHeight / 2 && y < highlightY + cellHeight / 2) {
                 vibrator.vibrate(110);
@@ -122,7 +122,7 @@ public final class GridGame {
                     score = 100;
                 }
             } else {
-                listener.play("error", 1.0f, 1.0f, 1.0f);
+                soundPlayer.play("error", 1.0f, 1.0f, 1.0f);
             }
             // increases target movement speed  when round progresses
             if (step < levelTargets[level] / 4) {
@@ -237,7 +237,7 @@ public final class GridGame {
             targetRow = random.nextInt(endColumn - startColumn);
             lastMoveTime = System.currentTimeMillis();
             // play a sound every time a target is appeared
-            listener.play("circleShown_p", 0.3f, 0.3f, 1.3f);
+            soundPlayer.play("circleShown_p", 0.3f, 0.3f, 1.3f);
         }
 
         // set shadow and paint color for drawing target
@@ -245,6 +245,6 @@ public final class GridGame {
         ground.setColor(Color.BLACK);
         ground.setAlpha(230);
         ground.setShadowLayer(0, 0, 0, 0);
-        canvas.drawCircle((float) xCenters.get(targetColumn), (float) yCenters.get(targetRow), Math.min(cellWidth, cellHeight) / 2, ground);
+        canvas.drawCircle(xCenters.get(targetColumn), yCenters.get(targetRow), Math.min(cellWidth, cellHeight) / 2, ground);
     }
 }

@@ -28,7 +28,7 @@ import java.util.Set;
 
 public final class MemoryGameView {
 	public boolean gameOver;
-	SoundPlayer listener;
+	SoundPlayer soundPlayer;
 	Context context;
 	private int width, height, levelIndex;
 	Random random = new Random();
@@ -72,12 +72,12 @@ public final class MemoryGameView {
 	
 	private int correctIndex = -1;
 	/**
-	 * Constructor taking in the context and the sound listener
+	 * Constructor taking in the context and the sound player
 	 * @param _context - The context in which to display the text
-	 * @param _listener - The listener to play the sound effects
+	 * @param _soundPlayer - The sound player for the sound effects
 	 */
-	public MemoryGameView(final Context _context, final SoundPlayer _listener) {
-		this.listener = _listener;	
+	public MemoryGameView(final Context _context, final SoundPlayer _soundPlayer) {
+		this.soundPlayer = _soundPlayer;	
 		this.context = _context;
 		vibrator = 
 			(Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -224,16 +224,14 @@ public final class MemoryGameView {
 			clickTime = 0;
 		} else if (selectToPlay) {	
 			boolean bubbleSelected = false;
-			final List<Point> tmpC = centres;
-			final List<Integer> tmpS = sizes;
 			// check if within any bubble
 			for (int b = 0; b < numberOfBubbles; b++) {
-				final int centreX = tmpC.get(b).x;
-				final int centreY = tmpC.get(b).y;
-				final int sSize = tmpS.get(b);
-				final double derivedValue = 
+				final int centreX = centres.get(b).x;
+				final int centreY = centres.get(b).y;
+				final int sSize = sizes.get(b);
+				final double distanceSquared = 
 						Math.pow(x - centreX, 2) + Math.pow(y - centreY, 2);
-				if (derivedValue < Math.pow(sSize / 2, 2)) {
+				if (distanceSquared < Math.pow(sSize / 2, 2)) {
 					// a bubble was selected
 					selectedBubble = b;
 					bubbleSelected = true;
@@ -250,13 +248,13 @@ public final class MemoryGameView {
 					correctIndex++;
 					// setting score
 					final int start = 3;
-					double numerator = 0;
+					double totalBubbles = 0;
 					for (int e = start; e < 
 					start + numberOfRounds[levelIndex]; e++) {
-						numerator += e;
+						totalBubbles += e;
 					}
-					final double denominator = 100.0d / numerator;
-					score = denominator + score;
+					final double share = 100.0d / totalBubbles;
+					score = share + score;
 					BigDecimal bd = new BigDecimal(score);
 					bd = bd.setScale(2, BigDecimal.ROUND_UP);
 					score = bd.doubleValue();
@@ -266,7 +264,7 @@ public final class MemoryGameView {
 					}
 				} else {
 					// play sound when wrong bubble is touched
-					listener.play("error", 1, 1, 1);
+					soundPlayer.play("error", 1, 1, 1);
 				}
 				// A wrong tap of an earlier bubble only plays the error sound. A tap past the
 				// expected bubble, or on the last bubble, ends the round.
@@ -338,7 +336,7 @@ public final class MemoryGameView {
 				if (currentSizes.get(i) < size / 2 - 3) {
 					if (currentSizes.get(i) == 0) {
 						// play a sound when the first bubble appears
-						listener.play("airBubble", 0.7f, 0.7f, 1);
+						soundPlayer.play("airBubble", 0.7f, 0.7f, 1);
 					}
 					currentSizes.set(i, currentSizes.get(i) + 3);
 				}
@@ -396,7 +394,7 @@ public final class MemoryGameView {
 					} else {
 						if (oneTouch) {
 							// play only once after showing all the bubbles
-							listener.play("startTouch", 1, 1, .9f);
+							soundPlayer.play("startTouch", 1, 1, .9f);
 							oneTouch = false;
 						}
 						selectToPlay = true;
@@ -426,10 +424,6 @@ public final class MemoryGameView {
 					rectHeight * i,
 					dpToPx(22),
 					rectHeight * i, paint);
-			final Paint p = new Paint();
-			p.setTextAlign(Paint.Align.CENTER);
-			p.setColor(Color.BLUE);
-			p.setTextSize(14);
 			// center the symbol texts in the guide boxes
 			showCenteredText(canvas, 
 					set[i - 1], 

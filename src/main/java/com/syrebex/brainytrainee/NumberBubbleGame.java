@@ -34,15 +34,15 @@ public final class NumberBubbleGame {
      * These are parallel lists indexed by bubble; startRound gives each of them bubbleCount
      * entries.
      */
-    private final List positions;
-    private final List sizes;
-    private final List numbers;
-    private final List growth;
+    private final List<Point> positions;
+    private final List<Integer> sizes;
+    private final List<Integer> numbers;
+    private final List<Integer> growth;
     Random random = new Random();
     Context context;
     Rect iconRect;
     Vibrator vibrator;
-    SoundPlayer listener;
+    SoundPlayer soundPlayer;
     int[] colors = {Color.YELLOW, 0xFFFFE4B5, Color.WHITE, 0xFFFAFAD2};
     Bitmap icon;
     /**
@@ -68,12 +68,12 @@ public final class NumberBubbleGame {
     private boolean touchStarted = true;
 
     // constructor
-    public NumberBubbleGame(Context context, SoundPlayer soundListener) {
-        positions = new ArrayList();
-        sizes = new ArrayList();
-        numbers = new ArrayList();
-        growth = new ArrayList();
-        listener = soundListener;
+    public NumberBubbleGame(Context context, SoundPlayer soundPlayer) {
+        positions = new ArrayList<>();
+        sizes = new ArrayList<>();
+        numbers = new ArrayList<>();
+        growth = new ArrayList<>();
+        this.soundPlayer = soundPlayer;
         this.context = context;
         vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
         currentColor = colors[random.nextInt(4)];
@@ -108,8 +108,8 @@ public final class NumberBubbleGame {
 
         result = false;
         for (int i = 0, j = positions.size(); i < j; i++) {
-            Point p = (Point) positions.get(i);
-            int radius = ((Integer) sizes.get(i)).intValue() / 2;
+            Point p = positions.get(i);
+            int radius = sizes.get(i) / 2;
             if (Math.hypot(cx - (p.x + radius), cy - (p.y + radius)) < (d1 + radius)) {
                 result = true;
                 break;
@@ -138,7 +138,7 @@ public final class NumberBubbleGame {
         sizes.clear();
         growth.clear();
         numbers.clear();
-        Set uniqueNumbers;
+        Set<Integer> uniqueNumbers;
         // generate bubble locations and sizes
         for (int i = 0; i < bubbleCount; i++) {
 
@@ -155,7 +155,7 @@ public final class NumberBubbleGame {
                 numbers.set(k, random.nextInt(10));
             }
             // avoid generating unexpected repeating numbers
-            uniqueNumbers = new HashSet(numbers);
+            uniqueNumbers = new HashSet<>(numbers);
             uniqueNumbers.addAll(numbers);
         } while (uniqueNumbers.size() != numbers.size());
 
@@ -211,14 +211,13 @@ public final class NumberBubbleGame {
             // check if we hit one of the bubbles
             boolean hit = false;
             for (int i = 0; i < bubbleCount; i++) {
-                Point p = (Point) positions.get(i);
+                Point p = positions.get(i);
                 int px = p.x;
                 int py = p.y;
-                int s = ((Integer) sizes.get(i)).intValue();
+                int s = sizes.get(i);
 
                 // p is the bubble centre and s / 2 is its radius.
-                boolean flag = Math.pow((x - px), 2) + Math.pow((y - py), 2) < Math.pow((s / 2), 2);
-                if (flag) {
+                if (Math.pow((x - px), 2) + Math.pow((y - py), 2) < Math.pow((s / 2), 2)) {
                     hit = true;
                     touchedIndex = i;
                     break;
@@ -231,21 +230,21 @@ public final class NumberBubbleGame {
                     GameView.bombPending = true;
                     nextIndex = nextIndex + 1;
                     // calculate score
-                    double quiz_sum = 0;
-                    // quiz_sum is the total number of bubbles over all rounds, so a perfect game
+                    double totalBubbles = 0;
+                    // totalBubbles is the total number of bubbles over all rounds, so a perfect game
                     // earns 100. At level 0, 3 + 4 + 5 = 12, and each correct tap adds 8.33,
                     // rounded up to 8.34.
                     for (int i = 3; i < roundTargets[level] + 3; i++) {
-                        quiz_sum += i;
+                        totalBubbles += i;
                     }
-                    score = 100 / quiz_sum + score;
+                    score = 100 / totalBubbles + score;
                     // avoid score rising above 100
                     score = new BigDecimal(score).setScale(2, RoundingMode.UP).doubleValue();
                     if (score > 100) {
                         score = 100;
                     }
                 } else {
-                    listener.play("error", 1.0f, 1.0f, 1.0f);
+                    soundPlayer.play("error", 1.0f, 1.0f, 1.0f);
                 }
                 // End the round after a wrong tap or when the last bubble was tapped
                 if (touchedIndex > nextIndex + 1 || touchedIndex == bubbleCount - 1) {
@@ -277,11 +276,11 @@ public final class NumberBubbleGame {
         this.height = height;
 
         icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.hide_ic);
-        float width_height_ratio = (float) icon.getWidth() / icon.getHeight();
+        float ratio = (float) icon.getWidth() / icon.getHeight();
 
         // The icon is 18dp high, spans 5dp..22dp, and keeps its aspect ratio about the centre.
-        iconRect = new Rect(width / 2 - (int) (width_height_ratio * dpToPx(9)),
-                (dpToPx(5)), (width / 2) + (int) (width_height_ratio * dpToPx(9)),
+        iconRect = new Rect(width / 2 - (int) (ratio * dpToPx(9)),
+                (dpToPx(5)), (width / 2) + (int) (ratio * dpToPx(9)),
                 (dpToPx(22)));
     }
 
@@ -295,30 +294,30 @@ public final class NumberBubbleGame {
         }
         // draw bubbles if half a second has passed since the round started
         for (int i = 0; System.currentTimeMillis() - startTime >= 500 && i < bubbleCount; i++) {
-            Point p = (Point) positions.get(i);
+            Point p = positions.get(i);
             int px = p.x;
             int py = p.y;
-            int s = ((Integer) sizes.get(i)).intValue();
+            int s = sizes.get(i);
 
             // slowly increase bubble size
-            if (((Integer) growth.get(i)).intValue() < s / 2 - 3) {
-                if (((Integer) growth.get(i)).intValue() == 0) {
+            if (growth.get(i) < s / 2 - 3) {
+                if (growth.get(i) == 0) {
                     // the bubble draw sound plays only once
-                    listener.play("airBubble", 0.7f, 0.7f, 1.0f);
+                    soundPlayer.play("airBubble", 0.7f, 0.7f, 1.0f);
                 }
-                growth.set(i, ((Integer) growth.get(i)).intValue() + 3);
+                growth.set(i, growth.get(i) + 3);
             }
             // draw bubble
             Paint ellipsePaint = new Paint();
             ellipsePaint.setColor(currentColor);
             ellipsePaint.setAlpha(255);
             ellipsePaint.setShadowLayer(5, 0, 0, 0xFF1E90FF);
-            canvas.drawCircle(px, py, ((Integer) growth.get(i)).intValue(), ellipsePaint);
+            canvas.drawCircle(px, py, growth.get(i), ellipsePaint);
 
             // after the round ended, draw numbers for 1.5 seconds (and don't start a new round yet)
             if (roundWrong && System.currentTimeMillis() - lastTapTime < 1500) {
                 showingNumbers = false;
-                drawNumber(canvas, ((Integer) numbers.get(i)).intValue(), px, py);
+                drawNumber(canvas, numbers.get(i), px, py);
             }
             // After bubbles were drawn, draw numbers for "memorizeDelays[level]" milliseconds
             else if (System.currentTimeMillis() - shownAt < memorizeDelays[level]) {
@@ -327,18 +326,18 @@ public final class NumberBubbleGame {
                 }
                 touchStarted = true;
                 showingNumbers = false;
-                drawNumber(canvas, ((Integer) numbers.get(i)).intValue(), px, py);
+                drawNumber(canvas, numbers.get(i), px, py);
             }
             // allow tapping after sequence display has passed player is ready to tap bubbles
             else {
                 if (touchStarted) {
-                    listener.play("startTouch", 1.0f, 1.0f, 0.9f);
+                    soundPlayer.play("startTouch", 1.0f, 1.0f, 0.9f);
                     touchStarted = false;
                 }
                 showingNumbers = true;
                 // Bubbles already solved keep their digit visible.
                 if (i <= nextIndex) {
-                    drawNumber(canvas, ((Integer) numbers.get(i)).intValue(), px, py);
+                    drawNumber(canvas, numbers.get(i), px, py);
                 }
             }
         }

@@ -28,11 +28,11 @@ public final class ReactionBubble {
 	 * bands in onTap.
 	 */
 	static String[] speedLevels;
-	SoundPlayer listener;
+	SoundPlayer soundPlayer;
 	Context context; 
 	private float currentRadius;
 	private float currentCentreX, currentCentreY;
-	private int height, width, radius, speedIndex;
+	private int height, width, diameter, speedIndex;
 	public int tapCount = 0;
 	public boolean finished;
 	Random random = new Random();
@@ -54,13 +54,13 @@ public final class ReactionBubble {
 	Vibrator vibrator;
 
 	/**
-	 * Constructor that passes in the sound listener and context
+	 * Constructor that passes in the sound player and context
 	 * @param _context - The context in which to display text
-	 * @param _listener - The listener to be used for sound effects
+	 * @param _soundPlayer - The sound player for sound effects
 	 */
-	public ReactionBubble(final Context _context, final SoundPlayer _listener) {
+	public ReactionBubble(final Context _context, final SoundPlayer _soundPlayer) {
 		this.context = _context;
-		this.listener = _listener;
+		this.soundPlayer = _soundPlayer;
 		vibrator = 
 				(Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		final int screenLayout =
@@ -87,16 +87,16 @@ public final class ReactionBubble {
 	private void randomize() {
 		float startX, startY;
 		// nextInt needs a positive bound, so maxSize must stay above minSize after dp conversion.
-		radius = random.nextInt(dpToPx(maxSize) - dpToPx(minSize)) 
+		diameter = random.nextInt(dpToPx(maxSize) - dpToPx(minSize)) 
 				+ dpToPx(minSize);
-		// The bubble starts at a fifth of radius and grows in draw until it nears radius / 2.
-		currentRadius = radius / 5;
-		startX = (width - radius) * random.nextFloat();
-		startX = radius / 2 + startX;
+		// The bubble starts at a fifth of diameter and grows in draw until it nears diameter / 2.
+		currentRadius = diameter / 5;
+		startX = (width - diameter) * random.nextFloat();
+		startX = diameter / 2 + startX;
 		currentCentreX = (int) startX;
 		// guide at y = 25 dp
-		startY = (height - radius - dpToPx(25)) * random.nextFloat();
-		startY = radius / 2 + dpToPx(25) + startY;
+		startY = (height - diameter - dpToPx(25)) * random.nextFloat();
+		startY = diameter / 2 + dpToPx(25) + startY;
 		currentCentreY = (int) startY;
 	}
 	/**
@@ -126,7 +126,7 @@ public final class ReactionBubble {
 		final double distance = 
 				Math.pow(x - currentCentreX, 2) + 
 				Math.pow(y - currentCentreY, 2);
-		if (distance < Math.pow(radius / 2, 2)) {
+		if (distance < Math.pow(diameter / 2, 2)) {
 			textPosX = x;
 			textPosY = y;
 			textSize = context.getResources().getDimensionPixelSize(
@@ -152,22 +152,22 @@ public final class ReactionBubble {
 			&& (timeDiff <= 
 			speedThresholdsMs[speedIndex] + 2 * speedStepsMs[speedIndex])) {
 				message = speedLevels[2];
-				listener.play("peep1", 1, 1, 1.4f);
+				soundPlayer.play("peep1", 1, 1, 1.4f);
 			} else if ((timeDiff > 
 			speedThresholdsMs[speedIndex] + 2 * speedStepsMs[speedIndex])
 					&& (timeDiff <= 
 					speedThresholdsMs[speedIndex] + 3 * speedStepsMs[speedIndex])) {
 				message = speedLevels[3];
-				listener.play("peep1", 1, 1, 1.2f);
+				soundPlayer.play("peep1", 1, 1, 1.2f);
 			} else if ((timeDiff > 
 			speedThresholdsMs[speedIndex] + 3 * speedStepsMs[speedIndex])
 			&& (timeDiff <= 
 			speedThresholdsMs[speedIndex] + 4 * speedStepsMs[speedIndex])) {
 				message = speedLevels[4];
-				listener.play("peep1", 1, 1, 1);
+				soundPlayer.play("peep1", 1, 1, 1);
 			} else {
 				message = speedLevels[5];
-				listener.play("peep1", 1, 1, 0.8f);
+				soundPlayer.play("peep1", 1, 1, 0.8f);
 			}
 			// update the score accordingly
 			score = score - 
@@ -204,12 +204,12 @@ public final class ReactionBubble {
 	// draw the bubble
 	public void draw(final Canvas canvas) {
 		if (tapCount < Constants.BUBBLE_TAPS) {
-			if (currentRadius < radius / 2 - 3) {
+			if (currentRadius < diameter / 2 - 3) {
 				// Equal only on the first frame after randomize, since the radius grows by 2 each
 				// frame after that.
-				if (currentRadius == radius / 5) {
+				if (currentRadius == diameter / 5) {
 					// play sound when first created
-					listener.play("shapeAppearance", .5f, .5f, 1);
+					soundPlayer.play("shapeAppearance", .5f, .5f, 1);
 				}
 				// increase the radius slowly
 				currentRadius += 2;

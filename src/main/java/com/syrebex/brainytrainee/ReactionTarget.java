@@ -34,7 +34,7 @@ public final class ReactionTarget {
     Context context;
     Matrix matrix = new Matrix();
     Random random = new Random();
-    SoundPlayer listener;
+    SoundPlayer soundPlayer;
     Vibrator vibrator;
     private boolean circleShape = true;
     private float[] cornerA;
@@ -43,7 +43,7 @@ public final class ReactionTarget {
     private float[] cornerD;
     private float centerX;
     private float centerY;
-    private float radius;
+    private float diameter;
     private double rotation;
     private int level;
     private float textSize = 10;
@@ -58,10 +58,10 @@ public final class ReactionTarget {
     public boolean finished;
     public double score = 100;
 
-    public ReactionTarget(Context context, SoundPlayer soundListener) {
+    public ReactionTarget(Context context, SoundPlayer soundPlayer) {
 
         this.context = context;
-        listener = soundListener;
+        this.soundPlayer = soundPlayer;
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // This is a static field, so the last constructed instance sets it for all instances.
         // handleTap reads indices 0..5, so the array needs at least six entries.
@@ -92,19 +92,19 @@ public final class ReactionTarget {
                 // generate random size
                 int range = (dpToPx(circleMaxDp) - dpToPx(circleMinDp)), minSize = dpToPx(circleMinDp);
                 // generate random x,y coordinates outside the status bar
-                float temp;
+                float size;
                 // Resamples until the size fits both the width and the height below the 25dp bar.
                 // If even minSize does not fit, this loop never ends.
                 do {
-                    temp = random.nextInt(range) + minSize;
+                    size = random.nextInt(range) + minSize;
                 }
-                while (temp > Math.min(viewWidth, viewHeight - dpToPx(25)));
-                // radius holds the diameter; drawing and the hit test both use radius / 2.
-                radius = temp;
-                // The centre ranges over radius/2 .. viewWidth - radius/2, so the circle stays
+                while (size > Math.min(viewWidth, viewHeight - dpToPx(25)));
+                // Drawing and the hit test both use diameter / 2.
+                diameter = size;
+                // The centre ranges over diameter/2 .. viewWidth - diameter/2, so the circle stays
                 // fully on screen. For example, width 1000 and size 400 gives 200..800.
-                centerX = (viewWidth - radius) * random.nextFloat() + radius / 2;
-                centerY = (viewHeight - radius - dpToPx(25)) * random.nextFloat() + radius / 2 + dpToPx(25);
+                centerX = (viewWidth - diameter) * random.nextFloat() + diameter / 2;
+                centerY = (viewHeight - diameter - dpToPx(25)) * random.nextFloat() + diameter / 2 + dpToPx(25);
                 break;
             case 1:
                 circleShape = false;
@@ -130,7 +130,7 @@ public final class ReactionTarget {
                     paint.setColor(0xFFDCDCDC);
                     paint.setShadowLayer(0, 0, 0, 0);
                     // The light face is inset 6 px further, leaving the same dark rim the circle
-                    // gets from radius / 2 - 6.
+                    // gets from diameter / 2 - 6.
                     canvas.drawRect(21, 21, rectWidth - 21, rectHeight - 21, paint);
 
                     // get bitmap height and its width
@@ -195,18 +195,18 @@ public final class ReactionTarget {
                 && y <= centerY + 3 * hitRadii[level] && y >= centerY - 3 * hitRadii[level]) {
             feedbackText = speedLevels[2];
             // The last argument drops ring by ring as the tap lands farther out.
-            listener.play("peep1", 1.0f, 1.0f, 1.4f);
+            soundPlayer.play("peep1", 1.0f, 1.0f, 1.4f);
         } else if (x <= centerX + 4 * hitRadii[level] && x >= centerX - 4 * hitRadii[level]
                 && y <= centerY + 4 * hitRadii[level] && y >= centerY - 4 * hitRadii[level]) {
             feedbackText = speedLevels[3];
-            listener.play("peep1", 1.0f, 1.0f, 1.2f);
+            soundPlayer.play("peep1", 1.0f, 1.0f, 1.2f);
         } else if (x <= centerX + 5 * hitRadii[level] && x >= centerX - 5 * hitRadii[level]
                 && y <= centerY + 5 * hitRadii[level] && y >= centerY - 5 * hitRadii[level]) {
             feedbackText = speedLevels[4];
-            listener.play("peep1", 1.0f, 1.0f, 1.0f);
+            soundPlayer.play("peep1", 1.0f, 1.0f, 1.0f);
         } else {
             feedbackText = speedLevels[5];
-            listener.play("peep1", 1.0f, 1.0f, 0.8f);
+            soundPlayer.play("peep1", 1.0f, 1.0f, 0.8f);
         }
         // indexOf returns the first match, so duplicate strings in speedLevels would charge the
         // lower index.
@@ -246,7 +246,7 @@ public final class ReactionTarget {
     public final void onTouch(float x, float y) {
         if (circleShape) {
             // check if we hit the circle
-            if (Math.pow(x - centerX, 2) + Math.pow(y - centerY, 2) < Math.pow(radius / 2, 2)) {
+            if (Math.pow(x - centerX, 2) + Math.pow(y - centerY, 2) < Math.pow(diameter / 2, 2)) {
                 handleTap(x, y);
             }
         } else {
@@ -293,10 +293,10 @@ public final class ReactionTarget {
                 Paint paint = new Paint();
                 paint.setColor(Color.BLACK);
                 paint.setShadowLayer(15, 0, 0, 0xFF1E90FF);
-                canvas.drawCircle(centerX, centerY, radius / 2, paint);
+                canvas.drawCircle(centerX, centerY, diameter / 2, paint);
                 paint.setShadowLayer(0, 0, 0, 0);
                 paint.setColor(0xFFDCDCDC);
-                canvas.drawCircle(centerX, centerY, radius / 2 - 6, paint);
+                canvas.drawCircle(centerX, centerY, diameter / 2 - 6, paint);
             }
             // draw feedback text
             if (textAlpha > 0) {

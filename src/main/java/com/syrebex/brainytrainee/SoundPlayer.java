@@ -21,7 +21,7 @@ public final class SoundPlayer
     /**
      * This maps the names passed to play to SoundPool sound IDs.
      */
-    HashMap soundIds = new HashMap();
+    HashMap<String, Integer> soundIds = new HashMap<>();
 
     private SoundPool soundPool;
     Context context;
@@ -94,8 +94,8 @@ public final class SoundPlayer
      */
     final void play(String sound, float leftVol, float rightVol, float playbackRate)
     {
-        // An unknown name gives null, and the int cast then throws NullPointerException. The sound
+        // An unknown name gives null, and unboxing it then throws NullPointerException. The sound
         // plays at priority 0 with no loop, and SoundPool accepts rates from 0.5 to 2.0.
-        soundPool.play((int) soundIds.get(sound), leftVol, rightVol, 0, 0, playbackRate);
+        soundPool.play(soundIds.get(sound), leftVol, rightVol, 0, 0, playbackRate);
     }
 }

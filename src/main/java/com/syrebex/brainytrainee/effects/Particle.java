@@ -51,7 +51,7 @@ public final class Particle {
     }
 
     private static double randomSpeed() {
-        return 0 + (20) * Math.random();
+        return 20 * Math.random();
     }
 
     public final void draw(Canvas canvas) {
