@@ -392,7 +392,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		serviceIntent.setPackage("com.android.vending");
 				bindService(serviceIntent, billingConnection, Context.BIND_AUTO_CREATE);		
 		
-		SharedPreferences settings = getSharedPreferences("MyApp", 0);
+		SharedPreferences settings = getSharedPreferences("MyApp", MODE_PRIVATE);
 		int lastLaunchedVersion = settings.getInt("last version", -1);
 
 		if (latestVersion > lastLaunchedVersion) 
@@ -475,7 +475,7 @@ public class Main extends Activity implements View.OnClickListener, View.OnTouch
 		accuracyButton.setOnTouchListener(this);
 		memoryButton.setOnTouchListener(this);
 		perceptionButton.setOnTouchListener(this);
-		final SharedPreferences prefs = getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
 		if (!prefs.getBoolean("dontshowagain", false)) 
 		{ 
 		    SharedPreferences.Editor editor = prefs.edit();
