@@ -59,7 +59,7 @@ public final class CirclesMemoryGame
 	 * The constructor initializes color of bubbles and bubble size.
 	 *
 	 * @param context       the context of the game
-	 * @param soundPlayer      the sound player
+	 * @param soundPlayer   the sound player
 	 */
 	public CirclesMemoryGame(Context context, SoundPlayer soundPlayer)
 	{
